@@ -53,24 +53,24 @@ public final class SceneController {
                 if (hitTest(
                         toScreenX(-0.4f),
                         toScreenY(0.5f),
-                        game.playButton.getWidth() / 2,
-                        game.playButton.getHeight() / 2, x, y,
+                        game.playImage.getWidth() / 2,
+                        game.playImage.getHeight() / 2, x, y,
                         5.0f)) {
                     game.menuChoice = 1;
                 }
                 if (hitTest(
                         toScreenX(0.4f),
                         toScreenY(0.5f),
-                        game.topRightButton.getWidth() / 2,
-                        game.topRightButton.getHeight() / 2, x, y,
+                        game.highscoreImage.getWidth() / 2,
+                        game.highscoreImage.getHeight() / 2, x, y,
                         5.0f)) {
                     game.menuChoice = 2;
                 }
                 if (hitTest(
                         toScreenX(-0.4f),
                         toScreenY(0.0f),
-                        game.soundButton.getWidth() / 2,
-                        game.soundButton.getHeight() / 2, x, y,
+                        game.soundImage1.getWidth() / 2,
+                        game.soundImage1.getHeight() / 2, x, y,
                         5.0f)) {
                     game.menuChoice = 3;
                 }
@@ -78,23 +78,23 @@ public final class SceneController {
                 if (hitTest(
                         toScreenX(0.4f),
                         toScreenY(0.0f),
-                        game.middleRightButton.getWidth() / 2,
-                        game.middleRightButtonAlt.getHeight() / 2, x, y,
+                        game.helpButtonImage.getWidth() / 2,
+                        game.helpButtonSelected.getHeight() / 2, x, y,
                         5.0f)) {
                     game.menuChoice = 4;
                 }
                 if (hitTest(
                         toScreenX(-0.4f),
                         toScreenY(-0.5f),
-                        game.bottomLeftButton.getWidth() / 2,
-                        game.bottomLeftButton.getHeight() / 2, x, y, 5.0f)) {
+                        game.aboutUsText.getWidth() / 2,
+                        game.aboutUsText.getHeight() / 2, x, y, 5.0f)) {
                     game.menuChoice = 5;
                 }
                 if (hitTest(
                         toScreenX(0.4f),
                         toScreenY(-0.5f),
-                        game.exitButton.getWidth() / 2,
-                        game.exitButton.getHeight() / 2, x, y, 5.0f)) {
+                        game.exitImage.getWidth() / 2,
+                        game.exitImage.getHeight() / 2, x, y, 5.0f)) {
                     game.menuChoice = 6;
                 }
 
@@ -139,8 +139,8 @@ public final class SceneController {
                 game.menuIndex = 0;
                 if (hitTest(toScreenX(0.85f),
                         toScreenY(-0.85f),
-                        game.backButton.getWidth() / 2,
-                        game.backButton.getHeight() / 2, x, y,
+                        game.backButtonImage.getWidth() / 2,
+                        game.backButtonImage.getHeight() / 2, x, y,
                         5.0f)) {
                     game.menuIndex = 100;
                 }
@@ -163,8 +163,8 @@ public final class SceneController {
                 if (hitTest(
                         toScreenX(-0.87f),
                         toScreenY(-0.88f),
-                        game.directionButtons[0].getWidth() / 2,
-                        game.directionButtons[0].getHeight() / 2, x, y,
+                        game.moveButtonImages[0].getWidth() / 2,
+                        game.moveButtonImages[0].getHeight() / 2, x, y,
                         0.0f)) {
                     game.facingRight = true;
                     game.movingRight = false;
@@ -173,8 +173,8 @@ public final class SceneController {
                 if (hitTest(
                         toScreenX(-0.6f),
                         toScreenY(-0.88f),
-                        game.directionButtons[1].getWidth() / 2,
-                        game.directionButtons[1].getHeight() / 2, x, y,
+                        game.moveButtonImages[1].getWidth() / 2,
+                        game.moveButtonImages[1].getHeight() / 2, x, y,
                         0.0f)) {
                     game.movingRight = true;
                     game.facingRight = false;
@@ -183,16 +183,16 @@ public final class SceneController {
                 if (hitTest(
                         toScreenX(0.9f),
                         toScreenY(-0.88f),
-                        game.punchButton.getWidth() / 2,
-                        game.punchButton.getHeight() / 2, x, y,
+                        game.shootImage.getWidth() / 2,
+                        game.shootImage.getHeight() / 2, x, y,
                         0.0f)) {
                     game.punching = true;
                 }
                 if (hitTest(
                         toScreenX(0.9f),
                         toScreenY(0.9f),
-                        game.pauseButton.getWidth() / 2,
-                        game.pauseButton.getHeight() / 2, x, y, 0.0f)) {
+                        game.pauseImage.getWidth() / 2,
+                        game.pauseImage.getHeight() / 2, x, y, 0.0f)) {
                     // Only marks the pause button; the state changes on release.
                     game.menuIndex = 100;
                 }
@@ -216,9 +216,9 @@ public final class SceneController {
                         if (hitTest(
                                 toScreenX(0.9f),
                                 toScreenY(0.9f),
-                                game.pauseButton.getWidth() / 2,
+                                game.pauseImage.getWidth() / 2,
 
-                                game.pauseButton.getHeight() / 2, x, y, 0.0f)) {
+                                game.pauseImage.getHeight() / 2, x, y, 0.0f)) {
 
                             // Releasing over the pause button opens the pause menu (state 10).
                             GameState.state = 10;
@@ -227,9 +227,9 @@ public final class SceneController {
                         if (hitTest(
                                 toScreenX(0.87f),
                                 toScreenY(-0.88f),
-                                game.punchButton.getWidth() / 2,
+                                game.shootImage.getWidth() / 2,
 
-                                game.punchButton.getHeight() / 2, x, y, 0.0f)) {
+                                game.shootImage.getHeight() / 2, x, y, 0.0f)) {
                             game.punching = false;
                         } else if (game.renderer.y < -99.0f) {
 
@@ -280,16 +280,16 @@ public final class SceneController {
                 if (hitTest(
                         toScreenX(-0.8f),
                         toScreenY(-0.8f),
-                        game.leftButtonImages[0].getWidth() / 2,
-                        game.leftButtonImages[0].getHeight() / 2, x, y,
+                        game.menuSelectImages[0].getWidth() / 2,
+                        game.menuSelectImages[0].getHeight() / 2, x, y,
                         5.0f)) {
                     game.menuChoice = 1;
                 }
                 if (hitTest(
                         toScreenX(0.8f),
                         toScreenY(-0.8f),
-                        game.rightButtonImages[0].getWidth() / 2,
-                        game.rightButtonImages[0].getHeight() / 2, x, y,
+                        game.retryImages[0].getWidth() / 2,
+                        game.retryImages[0].getHeight() / 2, x, y,
                         5.0f)) {
                     game.menuChoice = 2;
                     game.score = 0;
@@ -321,16 +321,16 @@ public final class SceneController {
                 if (hitTest(
                         toScreenX(-0.4f),
                         toScreenY(-0.4f),
-                        game.menuButton.getWidth() / 2,
-                        game.menuButton.getHeight() / 2, x, y, 5.0f)) {
+                        game.mainMenuImage.getWidth() / 2,
+                        game.mainMenuImage.getHeight() / 2, x, y, 5.0f)) {
                     game.menuChoice = 1;
                 }
 
                 if (hitTest(
                         toScreenX(0.4f),
                         toScreenY(-0.4f),
-                        game.resumeButton.getWidth() / 2,
-                        game.resumeButton.getHeight() / 2, x, y, 5.0f)) {
+                        game.resumeImage.getWidth() / 2,
+                        game.resumeImage.getHeight() / 2, x, y, 5.0f)) {
                     game.menuChoice = 2;
                 }
 
@@ -363,8 +363,8 @@ public final class SceneController {
                 if (hitTest(
                         toScreenX(-0.8f),
                         toScreenY(-0.8f),
-                        game.leftButtonImages[0].getWidth() / 2,
-                        game.leftButtonImages[0].getHeight() / 2, x, y,
+                        game.menuSelectImages[0].getWidth() / 2,
+                        game.menuSelectImages[0].getHeight() / 2, x, y,
                         5.0f)) {
                     game.exitApp();
                     game.menuChoice = 1;
@@ -375,8 +375,8 @@ public final class SceneController {
                 if (hitTest(
                         toScreenX(0.8f),
                         toScreenY(-0.8f),
-                        game.leftButtonImages[0].getWidth() / 2 << 1,
-                        game.leftButtonImages[0].getHeight() / 2 << 1, x, y,
+                        game.menuSelectImages[0].getWidth() / 2 << 1,
+                        game.menuSelectImages[0].getHeight() / 2 << 1, x, y,
                         5.0f)) {
                     game.menuChoice = 100;
                 }
@@ -393,8 +393,8 @@ public final class SceneController {
                 game.menuIndex = 0;
                 if (hitTest(toScreenX(0.85f),
                         toScreenY(-0.85f),
-                        game.backButton.getWidth() / 2,
-                        game.backButton.getHeight() / 2, x, y, 5.0f)) {
+                        game.backButtonImage.getWidth() / 2,
+                        game.backButtonImage.getHeight() / 2, x, y, 5.0f)) {
                     game.menuIndex = 100;
                 }
 
@@ -416,8 +416,8 @@ public final class SceneController {
                 if (hitTest(
                         toScreenX(0.0f),
                         toScreenY(-0.5f),
-                        game.menuButton.getWidth() / 2,
-                        game.menuButton.getHeight() / 2, x, y, 0.1f)) {
+                        game.mainMenuImage.getWidth() / 2,
+                        game.mainMenuImage.getHeight() / 2, x, y, 0.1f)) {
                     if (index == 2) {
                         GameState.state = 2;
                         game.resetGame();
@@ -759,9 +759,9 @@ public final class SceneController {
 
     final void drawPlayer(Graphics g) {
         if (game.menuIndex == 100) {
-            drawSprite(g, game.backButtonPressed, 0.85f, -0.85f);
+            drawSprite(g, game.backButtonSelected, 0.85f, -0.85f);
         } else {
-            drawSprite(g, game.backButton, 0.85f, -0.85f);
+            drawSprite(g, game.backButtonImage, 0.85f, -0.85f);
         }
 
     }
