@@ -100,9 +100,8 @@ public class GameJobsTest {
         int seconds = game.seconds;
         awaitFrames(3);
         assertTrue(game.seconds < seconds);
-        float eggX = game.eggX;
-        awaitFrames(3);
-        assertTrue(game.eggX != eggX);
+        await(() -> game.eggX > -1.2f);
+        assertEquals(1.2f, game.ballX, 0);
 
         key(54);
         assertTrue(game.movingRight && !game.facingRight);
@@ -199,6 +198,7 @@ public class GameJobsTest {
         assertEquals(5, GameState.state);
         assertEquals(0, game.score);
         assertEquals(2, game.level);
+        await(() -> game.ballX < 1.2f);
 
         runOutTheClock();
         tap(-0.8f, -0.8f);
