@@ -3,6 +3,7 @@ package newpackage;
 import static newpackage.RunningGame.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class ExitTest {
         MIDlet midlet = MIDletBridge.getCurrentMIDlet();
         action.run();
         await(() -> MIDletBridge.getCurrentMIDlet() != midlet);
-        assertNotSame(canvas, javax.microedition.lcdui.Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent());
+        assertNotSame(canvas, Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent());
         canvas = null;
         start();
     }

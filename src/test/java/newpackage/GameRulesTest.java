@@ -3,6 +3,8 @@ package newpackage;
 import static newpackage.RunningGame.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -18,7 +20,7 @@ public class GameRulesTest {
     @BeforeClass
     public static void startGame() throws Exception {
         game = start();
-        java.lang.reflect.Field field = GameCanvas.class.getDeclaredField("controller");
+        Field field = GameCanvas.class.getDeclaredField("controller");
         field.setAccessible(true);
         scene = (SceneController) field.get(game);
     }
