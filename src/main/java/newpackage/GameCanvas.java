@@ -283,7 +283,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             hitboxes[1] = new Hitbox(0.14F, 0.15F, -0.01F, 0.11F);
             hitboxes[2] = new Hitbox(0.08F, 0.4F, 0.3F, 0.12F);
             highScores = new int[3];
-            if (highScores[0] == 0) {
+            if (storage.loadScore(0) == 0) {
                 ScoreStore storage = this.storage;
                 int[] zeros = new int[3];
                 for (int i = 0; i < zeros.length; i++) {
@@ -608,6 +608,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 1:
                                 score = 0;
                                 stage = 1;
+                                level = 1;
                                 GameState.state = 5;
                                 resetGame();
                                 break;

@@ -103,9 +103,10 @@ public final class SceneController {
                 if (index == 2) {
                     switch (game.menuChoice) {
                         case 1:
-                            // A new game starts from score 0 at stage 1 before resetGame runs.
+                            // A new game starts at score 0, stage 1 and level 1 before resetGame.
                             game.score = 0;
                             game.stage = 1;
+                            game.level = 1;
                             GameState.state = 5;
                             game.resetGame();
                             break;
@@ -205,11 +206,18 @@ public final class SceneController {
 
                     case 2:
 
-                        // the sound toggle reacts within 20 pixels of its centre
+                        // the sound toggle reacts within 20 pixels of its centre, but not on the
+                        // move buttons, which lie inside that circle
                         double soundX = toScreenX(-0.85f);
                         double soundY = toScreenY(-0.9f);
                         if ((float) Math.sqrt((soundX - x) * (soundX - x)
-                                + (soundY - y) * (soundY - y)) < 20.0) {
+                                + (soundY - y) * (soundY - y)) < 20.0
+                                && !hitTest(toScreenX(-0.87f), toScreenY(-0.88f),
+                                        game.moveButtonImages[0].getWidth() / 2,
+                                        game.moveButtonImages[0].getHeight() / 2, x, y, 0.0f)
+                                && !hitTest(toScreenX(-0.6f), toScreenY(-0.88f),
+                                        game.moveButtonImages[1].getWidth() / 2,
+                                        game.moveButtonImages[1].getHeight() / 2, x, y, 0.0f)) {
                             GameState.soundOn = !GameState.soundOn;
                         }
 
@@ -318,6 +326,9 @@ public final class SceneController {
                 break;
 
             case 10:
+                // Each touch makes its own choice, so a release away from both buttons does
+                // nothing.
+                game.menuChoice = 0;
                 if (hitTest(
                         toScreenX(-0.4f),
                         toScreenY(-0.4f),
@@ -715,7 +726,7 @@ public final class SceneController {
 
         }
 
-        if ((game.punchFrameRight == 2) && (game.movingRight) && hitTest(toScreenX(game.ballX),
+        if ((game.punchFrameRight != 1) && (game.movingRight) && hitTest(toScreenX(game.ballX),
                 toScreenY(game.ballY), game.bunnyRightImages[0].getWidth() / 2,
                 game.bunnyRightImages[0].getHeight() / 2, toScreenX(game.bunnyX),
                 toScreenY(game.bunnyY), 5f) && (game.punching)) {
@@ -736,7 +747,7 @@ public final class SceneController {
             game.kicking = false;
         }
 
-        if ((game.punchFrame == 2) && hitTest(toScreenX(game.eggX), toScreenY(game.eggY),
+        if ((game.punchFrame != 1) && hitTest(toScreenX(game.eggX), toScreenY(game.eggY),
                 game.bunnyImages[3].getWidth() / 2, game.bunnyImages[3].getHeight() / 2,
                 toScreenX(game.bunnyX), toScreenY(game.bunnyY), 5f) && (game.punching)) {
 

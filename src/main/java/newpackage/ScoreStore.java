@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * Keeps the high-score slots in the phone's record store, one record a slot: slot i is record
- * i + 1, held as the decimal text of the score.
+ * i + 1, held as the decimal text of the score. A slot never written reads 0.
  */
 public final class ScoreStore {
 
@@ -30,6 +30,9 @@ public final class ScoreStore {
     public int loadScore(int slot) throws RecordStoreException {
         RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
         try {
+            if (slot >= store.getNumRecords()) {
+                return 0;
+            }
             return Integer.parseInt(new String(store.getRecord(slot + 1)));
         } finally {
             store.closeRecordStore();

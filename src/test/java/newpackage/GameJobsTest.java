@@ -127,6 +127,7 @@ public class GameJobsTest {
         assertTrue(game.movingRight && !game.facingRight);
         tap(-0.87f, -0.88f);
         assertTrue(game.facingRight && !game.movingRight);
+        assertFalse(GameState.soundOn);
         press(0.87f, -0.88f);
         assertTrue(game.punching);
         release(0.87f, -0.88f);
@@ -166,6 +167,8 @@ public class GameJobsTest {
         assertEquals(seconds, game.seconds);
 
         MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).pauseApp();
+        assertEquals(10, GameState.state);
+        tap(0.0f, 0.6f);
         assertEquals(10, GameState.state);
         tap(0.4f, -0.4f);
         assertEquals(5, GameState.state);
@@ -281,7 +284,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void scoreStoreHoldsTheSlotsWrittenAtStart() throws Exception {
+    public void scoreStoreHoldsTheSlotsWrittenAtStartAndTheNextStartKeepsThem() throws Exception {
         ScoreStore store = new ScoreStore();
         for (int i = 0; i < 3; i++) {
             assertEquals(0, store.loadScore(i));
@@ -289,5 +292,10 @@ public class GameJobsTest {
         store.saveScores(new int[] {120, 45, 7});
         assertEquals(45, store.loadScore(1));
         assertEquals(7, store.loadScore(2));
+        onEventThread(() -> {
+            new GameCanvas(MIDletBridge.getCurrentMIDlet());
+            GameState.state = 2;
+        });
+        assertEquals(120, store.loadScore(0));
     }
 }

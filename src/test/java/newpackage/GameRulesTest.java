@@ -27,7 +27,7 @@ public class GameRulesTest {
 
     @Test
     public void punchesScoreTenAndHitsTakeFiveButNeverBelowZero() throws Exception {
-        int[] scores = new int[4];
+        int[] scores = new int[5];
         onEventThread(() -> {
             GameState.state = 14;
             game.resetGame();
@@ -49,8 +49,18 @@ public class GameRulesTest {
             game.score = 3;
             scene.updateGame();
             scores[3] = game.score;
+
+            // A draw of 0 sends the egg low, as 2 does, so the same kick meets it.
+            game.resetGame();
+            game.punchFrame = 0;
+            game.eggX = game.bunnyX;
+            game.eggY = -0.4f;
+            game.punching = true;
+            game.score = 5;
+            scene.updateGame();
+            scores[4] = game.score;
         });
-        assertArrayEquals(new int[] {10, 0, 2, 3}, scores);
+        assertArrayEquals(new int[] {10, 0, 2, 3, 10}, scores);
     }
 
     @Test
