@@ -400,11 +400,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void playBgMusic() {
         try {
             if (GameState.soundOn) {
-                // 300 and 400 are the Player PREFETCHED and STARTED states. A prefetched player is
-                // closed and rebuilt from the resource so play restarts from the beginning. A
-                // started player is left alone, so calling this every frame does not restart the
-                // tune.
-                if (bgPlayer != null && bgPlayer.getState() == 300) {
+                // A prefetched player is closed and rebuilt from the resource so play restarts from
+                // the beginning. A started player is left alone, so calling this every frame does
+                // not restart the tune.
+                if (bgPlayer != null && bgPlayer.getState() == Player.PREFETCHED) {
                     bgPlayer.deallocate();
                     bgPlayer.close();
                     bgPlayer = Manager.createPlayer(getClass().getResourceAsStream("/bg.mid"), "audio/midi");
@@ -413,7 +412,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // is swallowed by the catch, which means silence.
                 int state = bgPlayer.getState();
                 Player player = bgPlayer;
-                if (state != 400) {
+                if (state != Player.STARTED) {
                     bgPlayer.start();
                 }
             }
@@ -447,12 +446,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (GameState.soundOn) {
                 // The same rebuild-when-prefetched and skip-when-started rule as playBgMusic. This
                 // is called every frame on the game-over screen.
-                if (gameOverPlayer != null && gameOverPlayer.getState() == 300) {
+                if (gameOverPlayer != null && gameOverPlayer.getState() == Player.PREFETCHED) {
                     gameOverPlayer.deallocate();
                     gameOverPlayer.close();
                     gameOverPlayer = Manager.createPlayer(getClass().getResourceAsStream("/gover.mid"), "audio/midi");
                 }
-                if (gameOverPlayer.getState() != 400) {
+                if (gameOverPlayer.getState() != Player.STARTED) {
                     gameOverPlayer.start();
                 }
             }
@@ -552,12 +551,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             // Deliberate fall-through: each numeric key repeats the body of the case below it, so
             // both keys set the same flags.
-            case 53:
+            case KEY_NUM5:
                 punching = true;
             case -5:
                 punching = true;
                 break;
-            case 54:
+            case KEY_NUM6:
                 // movingRight and facingRight are always set opposite to each other by these keys.
                 movingRight = true;
                 facingRight = false;
@@ -567,7 +566,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 facingRight = false;
                 punching = false;
                 break;
-            case 52:
+            case KEY_NUM4:
                 facingRight = true;
                 movingRight = false;
                 punching = false;
@@ -576,7 +575,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 movingRight = false;
                 punching = false;
                 break;
-            case 50:
+            case KEY_NUM2:
                 punching = false;
                 break;
             default:
@@ -588,7 +587,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (GameState.state) {
             case 2:
                 switch (gameAction) {
-                    case 1:
+                    case UP:
                         // After resetGame menuChoice is 0. The first UP wraps it to 6, and the
                         // first DOWN makes it 1.
                         menuChoice--;
@@ -596,14 +595,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             menuChoice = 6;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         menuChoice++;
                         if (menuChoice > 6) {
                             menuChoice = 1;
                         }
                         break;
                     // FIRE with menuChoice 0 selects nothing, but menuIndex is still reset.
-                    case 8:
+                    case FIRE:
                         switch (menuChoice) {
                             case 1:
                                 score = 0;
@@ -639,19 +638,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 3:
                 switch (gameAction) {
-                    case 1:
+                    case UP:
                         menuIndex--;
                         if (menuIndex <= 0) {
                             menuIndex = 4;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         menuIndex++;
                         if (menuIndex > 4) {
                             menuIndex = 1;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         switch (menuIndex) {
                             case 1:
                             case 2:
@@ -677,20 +676,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 10:
                 switch (gameAction) {
-                    case 1:
+                    case UP:
                         menuChoice--;
                         // Pause menu choices are 1 (main menu) and 2 (resume), wrapping both ways.
                         if (menuChoice <= 0) {
                             menuChoice = 2;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         menuChoice++;
                         if (menuChoice > 2) {
                             menuChoice = 1;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         switch (menuChoice) {
                             case 1:
                                 GameState.state = 2;
@@ -712,19 +711,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 13:
                 switch (gameAction) {
-                    case 1:
+                    case UP:
                         dialogIndex--;
                         if (dialogIndex <= 0) {
                             dialogIndex = 2;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         dialogIndex++;
                         if (dialogIndex > 2) {
                             dialogIndex = 1;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         switch (dialogIndex) {
                             case 1:
                                 GameState.state = 5;
@@ -749,18 +748,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Receives a game action despite the parameter name. RIGHT (5) and FIRE (8) flip
-     * controller.direction between 1 and -1. keyRepeated also calls this during play, so holding
-     * the key keeps flipping it.
+     * RIGHT and FIRE flip controller.direction between 1 and -1. keyRepeated also calls this
+     * during play, so holding the key keeps flipping it.
      */
-    private void handleActionKey(int keyCode) {
-        switch (keyCode) {
+    private void handleActionKey(int gameAction) {
+        switch (gameAction) {
             default:
                 break;
 
             case -5:
-            case 5:
-            case 8:
+            case RIGHT:
+            case FIRE:
                 if (controller.direction == 1) {
                     controller.direction = -1;
                 } else {
@@ -1434,7 +1432,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         image.getRGB(src, 0, width, 0, 0, width, height);
         int[] dst = new int[width * height];
         double radians;
-        float sinValue = (float) Math.sin(radians = (angle * 3.141592653589793D) / 180.0D);
+        float sinValue = (float) Math.sin(radians = (angle * Math.PI) / 180.0D);
         float cosValue = (float) Math.cos(radians);
         // Sine and cosine are scaled by 256 and truncated. At 90 degrees sinFixed is 256 and
         // cosFixed is 0; at 30 degrees they are 127 and 221.
