@@ -22,11 +22,6 @@ public class EasterEggFight extends MIDlet {
                 Thread t = new Thread(gameCanvas);
                 t.start();
                 gamestart = true;
-
-            } else {
-
-                int gamestate = GameState.state;
-
             }
 
         } catch (Exception e) {

@@ -1,7 +1,6 @@
 package newpackage;
 
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -126,7 +125,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     float shadowY;
 
     public GameCanvas(MIDlet midlet) {
-        new Random();
         controller = null;
         menuIndex = 1;
         pulse = 0.0F;
@@ -161,18 +159,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             controller = new SceneController(this);
             storage = new ScoreStore();
             loadImages();
-            GameCanvas canvas = this;
             try {
-                canvas.bgPlayer = Manager.createPlayer(((Object) canvas).getClass().getResourceAsStream("/bg.mid"), "audio/midi");
-                canvas.gameOverPlayer = Manager.createPlayer(((Object) canvas).getClass().getResourceAsStream("/gover.mid"), "audio/midi");
-                return;
+                bgPlayer = Manager.createPlayer(getClass().getResourceAsStream("/bg.mid"), "audio/midi");
+                gameOverPlayer = Manager.createPlayer(getClass().getResourceAsStream("/gover.mid"), "audio/midi");
             } catch (MediaException ex) {
-                return;
             } catch (IOException ex) {
             }
-            return;
         } catch (Exception ex) {
-            return;
         }
     }
 
@@ -268,14 +261,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             loadImage("Pause.png");
             backButtonImage = loadImage("backbutton.png");
             backButtonSelected = loadImage("backbutton1.png");
-            GameCanvas canvas = this;
-            canvas.fontChars = new Image[11];
+            fontChars = new Image[11];
             Image fontStrip = loadImage("fontstrip.png");
-            for (int i = 0; i < canvas.fontChars.length; i++) {
+            for (int i = 0; i < fontChars.length; i++) {
                 // Offsets are computed as (i * width) / 11, so rounding spreads across glyphs
                 // instead of accumulating. For a width of 100 the glyphs start at 0, 9, 18, 27 and
                 // so on, and each is 9 wide.
-                canvas.fontChars[i] = Image.createImage(fontStrip, i * fontStrip.getWidth() / canvas.fontChars.length, 0, fontStrip.getWidth() / canvas.fontChars.length, fontStrip.getHeight(), 0);
+                fontChars[i] = Image.createImage(fontStrip, i * fontStrip.getWidth() / fontChars.length, 0, fontStrip.getWidth() / fontChars.length, fontStrip.getHeight(), 0);
             }
             renderer = new Projectile(this);
             hitboxes = new Hitbox[3];
@@ -284,27 +276,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             hitboxes[2] = new Hitbox(0.08F, 0.4F, 0.3F, 0.12F);
             highScores = new int[3];
             if (storage.loadScore(0) == 0) {
-                ScoreStore storage = this.storage;
                 int[] zeros = new int[3];
                 for (int i = 0; i < zeros.length; i++) {
                     zeros[i] = 0;
                 }
                 storage.saveScores(zeros);
             }
-            GameCanvas canvas2 = this;
-            for (int i = 0; i < canvas2.highScores.length; i++) {
-                canvas2.highScores[i] = canvas2.storage.loadScore(i);
+            for (int i = 0; i < highScores.length; i++) {
+                highScores[i] = storage.loadScore(i);
             }
-
-            int[] scores = canvas2.highScores;
-            int[] scores2 = canvas2.highScores;
-            int[] scores3 = canvas2.highScores;
             // Marks that loading reached this point; resetGame runs after it.
             startupStage = 2;
             resetGame();
-            return;
         } catch (Exception ex) {
-            return;
         }
     }
 
@@ -394,7 +378,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         bounceLimit = 1.2F;
         bounceStart = -1.2F;
         pulse = 0.0F;
-        int dialogIndex = this.dialogIndex;
     }
 
     public final void playBgMusic() {
@@ -410,9 +393,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // If creation failed in the constructor bgPlayer is null. The resulting exception
                 // is swallowed by the catch, which means silence.
-                int state = bgPlayer.getState();
-                Player player = bgPlayer;
-                if (state != Player.STARTED) {
+                if (bgPlayer.getState() != Player.STARTED) {
                     bgPlayer.start();
                 }
             }
@@ -657,7 +638,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 3:
                             case 4:
                                 GameState.state = 5;
-                                int selectedIndex = menuIndex;
                                 menuIndex = 1;
                                 break;
                             default:
@@ -1164,9 +1144,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // it takes 60 frames per minute. The game ends after 1199 paints, at 0:01; with
                 // the 25 ms sleep in run that is at least about 30 seconds.
                 scene3.game.seconds--;
-                if (scene3.game.seconds == 59) {
-                    int minutes = scene3.game.minutes;
-                }
                 // When seconds reaches 0 it is shown as 60 of the previous minute, so the
                 // displayed seconds run 60 down to 1.
                 if (scene3.game.seconds == 0) {
@@ -1191,17 +1168,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // The pressed button is shown by a 70% copy that is made anew on every frame.
                 if (scene3.game.facingRight) {
-                    scene3.drawSprite(graphics3, scaleImage(scene3.game.moveButtonImages[0], 0.699999988079071, 0.699999988079071), -0.87F, -0.88F);
+                    scene3.drawSprite(graphics3, scaleImage(scene3.game.moveButtonImages[0], 0.7, 0.7), -0.87F, -0.88F);
                 } else {
                     scene3.drawSprite(graphics3, scene3.game.moveButtonImages[0], -0.87F, -0.88F);
                 }
                 if (scene3.game.movingRight) {
-                    scene3.drawSprite(graphics3, scaleImage(scene3.game.moveButtonImages[1], 0.699999988079071, 0.699999988079071), -0.6F, -0.88F);
+                    scene3.drawSprite(graphics3, scaleImage(scene3.game.moveButtonImages[1], 0.7, 0.7), -0.6F, -0.88F);
                 } else {
                     scene3.drawSprite(graphics3, scene3.game.moveButtonImages[1], -0.6F, -0.88F);
-                }
-                if (scene3.running) {
-                    float pulse = scene3.game.pulse;
                 }
                 if (scene3.running) {
                     // frameTick cycles 0 to 14 and only advances while the controller is running.
@@ -1227,8 +1201,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     scene3.game.wasHit = false;
                     scene3.game.bounceStart = -1.2F;
                 }
-                GameCanvas canvas = scene3.game;
-                GameCanvas canvas2 = scene3.game;
                 // 100 here marks the pause button as pressed. It lies outside the 1 to 4 range the
                 // key menu uses.
                 if (scene3.game.menuIndex == 100) {
@@ -1237,7 +1209,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     scene3.drawSprite(graphics3, scene3.game.pauseImage, 0.88F, 0.9F);
                 }
                 scene3.drawSprite(graphics3, scene3.game.shootImage, 0.86F, -0.88F);
-                int dir = scene3.direction;
                 scene3.game.stopMusicAtEnd();
                 scene3.updateGame();
                 break;
@@ -1267,7 +1238,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     scene5.drawSprite(graphics5, scene5.game.menuSelectImages[0], -0.8F, -0.8F);
                 }
-                int choice = scene5.game.menuChoice;
                 scene5.drawSprite(graphics5, scene5.game.retryImages[1], 0.8F, -0.8F);
                 break;
             }
@@ -1373,8 +1343,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static Image loadImage(String fileName) {
         try {
-            String path;
-            return Image.createImage(path = new StringBuffer("/").append(fileName).toString());
+            return Image.createImage(new StringBuffer("/").append(fileName).toString());
         } catch (Exception ex) {
             return null;
         }
@@ -1431,8 +1400,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int[] src = new int[width * height];
         image.getRGB(src, 0, width, 0, 0, width, height);
         int[] dst = new int[width * height];
-        double radians;
-        float sinValue = (float) Math.sin(radians = (angle * Math.PI) / 180.0D);
+        double radians = (angle * Math.PI) / 180.0D;
+        float sinValue = (float) Math.sin(radians);
         float cosValue = (float) Math.cos(radians);
         // Sine and cosine are scaled by 256 and truncated. At 90 degrees sinFixed is 256 and
         // cosFixed is 0; at 30 degrees they are 127 and 221.

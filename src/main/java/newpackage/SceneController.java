@@ -590,12 +590,10 @@ public final class SceneController {
         }
         // Levels 3 and 6 always send the egg low; levels 4 and 5 always send it high.
         if ((game.level == 3 || game.level == 6) && game.eggX == -1.2f) {
-            int currentStage = game.stage;
             game.punchFrame = 2;
             game.eggY = -0.4f;
         }
         if ((game.level == 4 || game.level == 5) && game.eggX == -1.2f) {
-            int currentStage = game.stage;
             game.punchFrame = 1;
             game.eggY = -0.1f;
         }
@@ -605,8 +603,6 @@ public final class SceneController {
             if (game.stage == 1) {
                 game.eggSpeedLevel = Math.abs(random.nextInt(3));
             }
-
-            int eggSpeed = game.eggSpeedLevel;
         }
 
         if (game.level == 2 && game.ballX == 1.2f) {
@@ -660,8 +656,6 @@ public final class SceneController {
                 game.ballSpeedLevel = Math.abs(random.nextInt(3));
 
             }
-
-            int ballSpeed = game.ballSpeedLevel;
         }
 
         game.pulse += 0.03f * direction;
@@ -842,6 +836,6 @@ public final class SceneController {
     public static int randomRange(int min, int max) {
         Random r = new Random();
         // the bounds are not used: the result is always 1 or 2
-        return 1 + r.nextInt(Math.abs(2));
+        return 1 + r.nextInt(2);
     }
 }
