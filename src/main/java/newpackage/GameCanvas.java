@@ -77,8 +77,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     Hitbox[] hitboxes;
     private float timer;
     Image[] moveButtonImages;
-    boolean movingRight;
     boolean facingRight;
+    boolean facingLeft;
     private Image fontStripWide;
     Image[] numberChars;
     int seconds;
@@ -371,8 +371,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         punching = false;
-        movingRight = false;
-        facingRight = true;
+        facingRight = false;
+        facingLeft = true;
         timer = 0.0F;
         fired = false;
         bounceLimit = 1.2F;
@@ -538,22 +538,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 punching = true;
                 break;
             case KEY_NUM6:
-                // movingRight and facingRight are always set opposite to each other by these keys.
-                movingRight = true;
-                facingRight = false;
+                // facingRight and facingLeft are always set opposite to each other by these keys.
+                facingRight = true;
+                facingLeft = false;
                 punching = false;
             case -4:
-                movingRight = true;
-                facingRight = false;
+                facingRight = true;
+                facingLeft = false;
                 punching = false;
                 break;
             case KEY_NUM4:
-                facingRight = true;
-                movingRight = false;
+                facingLeft = true;
+                facingRight = false;
                 punching = false;
             case -3:
-                facingRight = true;
-                movingRight = false;
+                facingLeft = true;
+                facingRight = false;
                 punching = false;
                 break;
             case KEY_NUM2:
@@ -865,7 +865,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // attackState is re-rolled on every frame a hit or kick sprite is drawn. This
                     // picks which projectile the switch below advances.
                     scene3.game.attackState = SceneController.randomRange(1, 3);
-                } else if (scene3.game.movingRight) {
+                } else if (scene3.game.facingRight) {
                     if (scene3.game.punching) {
                         if (scene3.game.punchFrameRight == 1) {
                             scene3.drawSprite(graphics3, scene3.game.bunnyRightImages[4], scene3.game.bunnyX, scene3.game.bunnyY);
@@ -1167,12 +1167,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     scene3.game.stopMusicAtStart();
                 }
                 // The pressed button is shown by a 70% copy that is made anew on every frame.
-                if (scene3.game.facingRight) {
+                if (scene3.game.facingLeft) {
                     scene3.drawSprite(graphics3, scaleImage(scene3.game.moveButtonImages[0], 0.7, 0.7), -0.87F, -0.88F);
                 } else {
                     scene3.drawSprite(graphics3, scene3.game.moveButtonImages[0], -0.87F, -0.88F);
                 }
-                if (scene3.game.movingRight) {
+                if (scene3.game.facingRight) {
                     scene3.drawSprite(graphics3, scaleImage(scene3.game.moveButtonImages[1], 0.7, 0.7), -0.6F, -0.88F);
                 } else {
                     scene3.drawSprite(graphics3, scene3.game.moveButtonImages[1], -0.6F, -0.88F);

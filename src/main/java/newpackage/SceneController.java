@@ -158,7 +158,7 @@ public final class SceneController {
                     game.menuIndex = 0;
                 }
                 break;
-            // Play. The controls use no extra margin. facingRight and movingRight exclude each
+            // Play. The controls use no extra margin. facingLeft and facingRight exclude each
             // other, and either direction cancels a punch.
             case 5:
                 if (hitTest(
@@ -167,8 +167,8 @@ public final class SceneController {
                         game.moveButtonImages[0].getWidth() / 2,
                         game.moveButtonImages[0].getHeight() / 2, x, y,
                         0.0f)) {
-                    game.facingRight = true;
-                    game.movingRight = false;
+                    game.facingLeft = true;
+                    game.facingRight = false;
                     game.punching = false;
                 }
                 if (hitTest(
@@ -177,8 +177,8 @@ public final class SceneController {
                         game.moveButtonImages[1].getWidth() / 2,
                         game.moveButtonImages[1].getHeight() / 2, x, y,
                         0.0f)) {
-                    game.movingRight = true;
-                    game.facingRight = false;
+                    game.facingRight = true;
+                    game.facingLeft = false;
                     game.punching = false;
                 }
                 if (hitTest(
@@ -660,7 +660,7 @@ public final class SceneController {
 
         game.pulse += 0.03f * direction;
 
-        // Touching the ball while not punching sets hitRight with no score loss; the movingRight
+        // Touching the ball while not punching sets hitRight with no score loss; the facingRight
         // check below repeats the test and takes 5 points.
         if (hitTest(toScreenX(game.ballX), toScreenY(game.ballY),
                 game.bunnyRightImages[1].getWidth() / 2, game.bunnyRightImages[1].getHeight() / 2,
@@ -684,7 +684,7 @@ public final class SceneController {
 
         }
 
-        if ((game.facingRight) && hitTest(toScreenX(game.ballX), toScreenY(game.ballY),
+        if ((game.facingLeft) && hitTest(toScreenX(game.ballX), toScreenY(game.ballY),
                 game.eggImages[1].getWidth() / 2, game.eggImages[1].getHeight() / 2,
                 toScreenX(game.bunnyX), toScreenY(game.bunnyY), 5f)) {
 
@@ -695,7 +695,7 @@ public final class SceneController {
             }
         }
 
-        if ((game.movingRight) && hitTest(toScreenX(game.ballX), toScreenY(game.ballY),
+        if ((game.facingRight) && hitTest(toScreenX(game.ballX), toScreenY(game.ballY),
                 game.bunnyRightImages[1].getWidth() / 2, game.bunnyRightImages[1].getHeight() / 2,
                 toScreenX(game.startX), toScreenY(game.bunnyY), 0f) && !(game.punching)) {
 
@@ -709,7 +709,7 @@ public final class SceneController {
 
         // These checks must follow the hitRight tests: a punch that lands clears the hitRight set
         // earlier in the same tick. Any points already taken earlier in the tick stay taken.
-        if ((game.punchFrameRight == 1) && (game.movingRight) && hitTest(toScreenX(game.ballX),
+        if ((game.punchFrameRight == 1) && (game.facingRight) && hitTest(toScreenX(game.ballX),
                 toScreenY(game.ballY), game.bunnyRightImages[4].getWidth() / 2,
                 game.bunnyRightImages[4].getHeight() / 2, toScreenX(game.bunnyX),
                 toScreenY(game.bunnyY), 5f) && (game.punching)) {
@@ -720,7 +720,7 @@ public final class SceneController {
 
         }
 
-        if ((game.punchFrameRight != 1) && (game.movingRight) && hitTest(toScreenX(game.ballX),
+        if ((game.punchFrameRight != 1) && (game.facingRight) && hitTest(toScreenX(game.ballX),
                 toScreenY(game.ballY), game.bunnyRightImages[0].getWidth() / 2,
                 game.bunnyRightImages[0].getHeight() / 2, toScreenX(game.bunnyX),
                 toScreenY(game.bunnyY), 5f) && (game.punching)) {
@@ -750,7 +750,7 @@ public final class SceneController {
 
         }
 
-        if ((game.movingRight) && hitTest(toScreenX(game.eggX), toScreenY(game.eggY),
+        if ((game.facingRight) && hitTest(toScreenX(game.eggX), toScreenY(game.eggY),
                 game.bunnyRightImages[1].getWidth() / 2, game.bunnyRightImages[1].getHeight() / 2,
                 toScreenX(game.bunnyX), toScreenY(game.bunnyY), 5f)) {
 

@@ -104,9 +104,9 @@ public class GameJobsTest {
         assertEquals(1.2f, game.ballX, 0);
 
         key(54);
-        assertTrue(game.movingRight && !game.facingRight);
+        assertTrue(game.facingRight && !game.facingLeft);
         key(52);
-        assertTrue(game.facingRight && !game.movingRight);
+        assertTrue(game.facingLeft && !game.facingRight);
         onEventThread(() -> game.keyPressed(53));
         assertTrue(game.punching);
         await(() -> game.score == 10);
@@ -124,9 +124,9 @@ public class GameJobsTest {
         tap(-0.4f, 0.5f);
         assertEquals(5, GameState.state);
         tap(-0.6f, -0.88f);
-        assertTrue(game.movingRight && !game.facingRight);
+        assertTrue(game.facingRight && !game.facingLeft);
         tap(-0.87f, -0.88f);
-        assertTrue(game.facingRight && !game.movingRight);
+        assertTrue(game.facingLeft && !game.facingRight);
         assertFalse(GameState.soundOn);
         press(0.87f, -0.88f);
         assertTrue(game.punching);
