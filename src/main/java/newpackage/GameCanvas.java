@@ -72,7 +72,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int dialogIndex;
     int score;
     int totalScore;
-    Projectile renderer;
+    Projectile projectile;
     int startupStage;
     Hitbox[] hitboxes;
     private float timer;
@@ -269,7 +269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // so on, and each is 9 wide.
                 fontChars[i] = Image.createImage(fontStrip, i * fontStrip.getWidth() / fontChars.length, 0, fontStrip.getWidth() / fontChars.length, fontStrip.getHeight(), 0);
             }
-            renderer = new Projectile(this);
+            projectile = new Projectile(this);
             hitboxes = new Hitbox[3];
             hitboxes[0] = new Hitbox(0.2F, -0.1F, -0.28F, 0.1F);
             hitboxes[1] = new Hitbox(0.14F, 0.15F, -0.01F, 0.11F);
@@ -812,7 +812,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 3:
-                scene.drawPlayer(graphics1);
+                scene.drawBackButton(graphics1);
                 break;
             case 5: {
                 Graphics graphics3 = graphics1;
@@ -1219,7 +1219,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 SceneController scene4 = scene;
                 scene.drawSprite(graphics4, scene4.game.menuBgImage, 0.0F, 0.0F);
                 graphics4.drawImage(scene4.game.helpImage, 0, 0, 0);
-                scene.drawPlayer(graphics1);
+                scene.drawBackButton(graphics1);
                 break;
             }
             case 8: {
@@ -1246,7 +1246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 SceneController scene6 = scene;
                 scene6.drawSprite(graphics6, scene6.game.menuBgImage, 0.0F, 0.0F);
                 scene6.drawSprite(graphics6, scene6.game.aboutImage, 0.0F, 0.0F);
-                scene6.drawPlayer(graphics6);
+                scene6.drawBackButton(graphics6);
                 break;
             }
             case 10: {
@@ -1299,7 +1299,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     scene9.drawTextImages(graphics9, new StringBuffer().append(scene9.game.totalScore).toString(), 0.0F, -0.13F);
                 }
-                scene9.drawPlayer(graphics9);
+                scene9.drawBackButton(graphics9);
                 break;
             }
             case 18: {

@@ -42,11 +42,11 @@ public final class SceneController {
     }
 
     /**
-     * index is the pointer phase: 0 records the touch point, 2 is the release that carries out a
+     * The pointer phase: 0 records the touch point, 2 is the release that carries out a
      * choice. Touching a button only records menuChoice or menuIndex, so the last button touched
      * is what a release acts on. Always returns true.
      */
-    public final boolean onPointerEvent(int index, int x, int y) {
+    public final boolean onPointerEvent(int phase, int x, int y) {
 
         switch (GameState.state) {
             case 2:
@@ -100,7 +100,7 @@ public final class SceneController {
 
                 // menuChoice is not cleared in this state, so a release away from every button
                 // repeats the last button touched.
-                if (index == 2) {
+                if (phase == 2) {
                     switch (game.menuChoice) {
                         case 1:
                             // A new game starts at score 0, stage 1 and level 1 before resetGame.
@@ -135,7 +135,7 @@ public final class SceneController {
 
             case 7:
             case 9:
-                // menuIndex 100 marks the back button as held; drawPlayer reads it to draw the
+                // menuIndex 100 marks the back button as held; drawBackButton reads it to draw the
                 // pressed image.
                 game.menuIndex = 0;
                 if (hitTest(toScreenX(0.85f),
@@ -146,7 +146,7 @@ public final class SceneController {
                     game.menuIndex = 100;
                 }
 
-                if (index == 2) {
+                if (phase == 2) {
                     switch (game.menuIndex) {
 
                         case 100:
@@ -197,7 +197,7 @@ public final class SceneController {
                     // Only marks the pause button; the state changes on release.
                     game.menuIndex = 100;
                 }
-                switch (index) {
+                switch (phase) {
                     case 0:
                         // The press point is kept so a release can tell a swipe from a tap.
                         touchX = x;
@@ -239,10 +239,10 @@ public final class SceneController {
 
                                 game.shootImage.getHeight() / 2, x, y, 0.0f)) {
                             game.punching = false;
-                        } else if (game.renderer.y < -99.0f) {
+                        } else if (game.projectile.y < -99.0f) {
 
                             // A swipe counts only when the release differs from the press in both
-                            // x and y, and only while renderer.y is below -99.
+                            // x and y, and only while projectile.y is below -99.
                             if (touchX != x && touchY != y) {
                                 // The origin is replaced with the bottom centre (half the width,
                                 // 95% of the height), so the angle is measured from there, not
@@ -263,9 +263,9 @@ public final class SceneController {
                                         * game.hitboxes[game.startupStage].size;
                                 float velocityY = -(float) Math.cos(angle)
                                         * game.hitboxes[game.startupStage].size;
-                                // Lifting renderer.y above -99 stops further swipes until it drops
-                                // below -99 again.
-                                game.renderer.y = -0.9f;
+                                // Lifting projectile.y above -99 stops further swipes until it
+                                // drops below -99 again.
+                                game.projectile.y = -0.9f;
 
                             }
                         }
@@ -305,7 +305,7 @@ public final class SceneController {
                     game.resetGame();
                 }
 
-                if (index == 2) {
+                if (phase == 2) {
 
                     switch (game.menuChoice) {
                         case 1:
@@ -345,7 +345,7 @@ public final class SceneController {
                     game.menuChoice = 2;
                 }
 
-                if (index == 2) {
+                if (phase == 2) {
                     switch (game.menuChoice) {
                         case 1:
                             GameState.state = 2;
@@ -392,7 +392,7 @@ public final class SceneController {
                     game.menuChoice = 100;
                 }
 
-                if (index == 2) {
+                if (phase == 2) {
                     switch (game.menuChoice) {
                         case 100:
                             GameState.state = 2;
@@ -409,7 +409,7 @@ public final class SceneController {
                     game.menuIndex = 100;
                 }
 
-                if (index == 2) {
+                if (phase == 2) {
                     switch (game.menuIndex) {
 
                         case 100:
@@ -429,7 +429,7 @@ public final class SceneController {
                         toScreenY(-0.5f),
                         game.mainMenuImage.getWidth() / 2,
                         game.mainMenuImage.getHeight() / 2, x, y, 0.1f)) {
-                    if (index == 2) {
+                    if (phase == 2) {
                         GameState.state = 2;
                         game.resetGame();
                     }
@@ -762,7 +762,7 @@ public final class SceneController {
         }
     }
 
-    final void drawPlayer(Graphics g) {
+    final void drawBackButton(Graphics g) {
         if (game.menuIndex == 100) {
             drawSprite(g, game.backButtonSelected, 0.85f, -0.85f);
         } else {

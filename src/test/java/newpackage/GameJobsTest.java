@@ -134,10 +134,10 @@ public class GameJobsTest {
         assertFalse(game.punching);
 
         // The shot launches once a run, and an earlier release during play may have launched it.
-        onEventThread(() -> game.renderer.y = -100f);
+        onEventThread(() -> game.projectile.y = -100f);
         press(0.0f, 0.0f);
         release(0.3f, 0.2f);
-        assertEquals(-0.9f, game.renderer.y, 0);
+        assertEquals(-0.9f, game.projectile.y, 0);
 
         press(0.9f, 0.9f);
         assertEquals(5, GameState.state);
