@@ -108,8 +108,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean kickedRight;
     boolean collidedRight;
     boolean collidedLeft;
-    int punchFrame;
-    int punchFrameRight;
+    int eggLane;
+    int ballLane;
     int eggSpeedLevel;
     int ballSpeedLevel;
     boolean kickedLeft;
@@ -301,8 +301,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         menuChoice = 0;
         ballFrame = 0;
         eggFrame = 0;
-        punchFrameRight = 1;
-        punchFrame = 1;
+        ballLane = 1;
+        eggLane = 1;
         eggSpeedLevel = 1;
         ballSpeedLevel = 1;
         animTick = 0;
@@ -867,7 +867,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     scene3.game.attackState = SceneController.randomRange(1, 3);
                 } else if (scene3.game.facingRight) {
                     if (scene3.game.punching) {
-                        if (scene3.game.punchFrameRight == 1) {
+                        if (scene3.game.ballLane == 1) {
                             scene3.drawSprite(graphics3, scene3.game.bunnyRightImages[4], scene3.game.bunnyX, scene3.game.bunnyY);
                         } else {
                             scene3.drawSprite(graphics3, scene3.game.bunnyRightImages[0], scene3.game.bunnyX, scene3.game.bunnyY);
@@ -892,7 +892,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     scene3.drawSprite(graphics3, scene3.nextFrame(), scene3.game.bunnyX, scene3.game.bunnyY);
                     scene3.game.attackState = SceneController.randomRange(1, 3);
                 } else if (scene3.game.punching) {
-                    if (scene3.game.punchFrame == 1) {
+                    if (scene3.game.eggLane == 1) {
                         scene3.drawSprite(graphics3, scene3.game.bunnyImages[3], scene3.game.bunnyX, scene3.game.bunnyY);
                     } else {
                         scene3.drawSprite(graphics3, scene3.game.bunnyImages[2], scene3.game.bunnyX, scene3.game.bunnyY);

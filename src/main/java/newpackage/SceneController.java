@@ -567,11 +567,11 @@ public final class SceneController {
         if (game.level == 1 && game.eggX == -1.2f) {
 
             if (game.stage == 1) {
-                game.punchFrame = Math.abs(random.nextInt(3));
+                game.eggLane = Math.abs(random.nextInt(3));
 
             }
 
-            switch (game.punchFrame) {
+            switch (game.eggLane) {
 
                 case 1:
                     game.eggY = -0.1f;
@@ -590,11 +590,11 @@ public final class SceneController {
         }
         // Levels 3 and 6 always send the egg low; levels 4 and 5 always send it high.
         if ((game.level == 3 || game.level == 6) && game.eggX == -1.2f) {
-            game.punchFrame = 2;
+            game.eggLane = 2;
             game.eggY = -0.4f;
         }
         if ((game.level == 4 || game.level == 5) && game.eggX == -1.2f) {
-            game.punchFrame = 1;
+            game.eggLane = 1;
             game.eggY = -0.1f;
         }
 
@@ -608,11 +608,11 @@ public final class SceneController {
         if (game.level == 2 && game.ballX == 1.2f) {
 
             if (game.stage == 1) {
-                game.punchFrameRight = Math.abs(random.nextInt(3));
+                game.ballLane = Math.abs(random.nextInt(3));
 
             }
 
-            switch (game.punchFrameRight) {
+            switch (game.ballLane) {
 
                 case 1:
                     game.ballY = -0.1f;
@@ -632,10 +632,10 @@ public final class SceneController {
 
         if ((game.level == 3 || game.level == 5) && game.ballX == 1.2f) {
             if (game.stage == 1) {
-                game.punchFrameRight = Math.abs(random.nextInt(3));
+                game.ballLane = Math.abs(random.nextInt(3));
 
             }
-            game.punchFrameRight = 2;
+            game.ballLane = 2;
             game.ballY = -0.4f;
 
         }
@@ -643,10 +643,10 @@ public final class SceneController {
         if ((game.level == 4 || game.level == 6) && game.ballX == 1.2f) {
 
             if (game.stage == 1) {
-                game.punchFrameRight = Math.abs(random.nextInt(3));
+                game.ballLane = Math.abs(random.nextInt(3));
             }
 
-            game.punchFrameRight = 1;
+            game.ballLane = 1;
             game.ballY = -0.1f;
         }
 
@@ -709,7 +709,7 @@ public final class SceneController {
 
         // These checks must follow the hitRight tests: a punch that lands clears the hitRight set
         // earlier in the same tick. Any points already taken earlier in the tick stay taken.
-        if ((game.punchFrameRight == 1) && (game.facingRight) && hitTest(toScreenX(game.ballX),
+        if ((game.ballLane == 1) && (game.facingRight) && hitTest(toScreenX(game.ballX),
                 toScreenY(game.ballY), game.bunnyRightImages[4].getWidth() / 2,
                 game.bunnyRightImages[4].getHeight() / 2, toScreenX(game.bunnyX),
                 toScreenY(game.bunnyY), 5f) && (game.punching)) {
@@ -720,7 +720,7 @@ public final class SceneController {
 
         }
 
-        if ((game.punchFrameRight != 1) && (game.facingRight) && hitTest(toScreenX(game.ballX),
+        if ((game.ballLane != 1) && (game.facingRight) && hitTest(toScreenX(game.ballX),
                 toScreenY(game.ballY), game.bunnyRightImages[0].getWidth() / 2,
                 game.bunnyRightImages[0].getHeight() / 2, toScreenX(game.bunnyX),
                 toScreenY(game.bunnyY), 5f) && (game.punching)) {
@@ -732,7 +732,7 @@ public final class SceneController {
         }
 
         // A punch on a high egg clears the kicking flag set above in this tick.
-        if ((game.punchFrame == 1) && hitTest(toScreenX(game.eggX), toScreenY(game.eggY),
+        if ((game.eggLane == 1) && hitTest(toScreenX(game.eggX), toScreenY(game.eggY),
                 game.bunnyImages[3].getWidth() / 2, game.bunnyImages[3].getHeight() / 2,
                 toScreenX(game.bunnyX), toScreenY(game.bunnyY), 5f) && (game.punching)) {
 
@@ -741,7 +741,7 @@ public final class SceneController {
             game.kicking = false;
         }
 
-        if ((game.punchFrame != 1) && hitTest(toScreenX(game.eggX), toScreenY(game.eggY),
+        if ((game.eggLane != 1) && hitTest(toScreenX(game.eggX), toScreenY(game.eggY),
                 game.bunnyImages[3].getWidth() / 2, game.bunnyImages[3].getHeight() / 2,
                 toScreenX(game.bunnyX), toScreenY(game.bunnyY), 5f) && (game.punching)) {
 

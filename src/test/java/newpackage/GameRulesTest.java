@@ -52,7 +52,7 @@ public class GameRulesTest {
 
             // A draw of 0 sends the egg low, as 2 does, so the same kick meets it.
             game.resetGame();
-            game.punchFrame = 0;
+            game.eggLane = 0;
             game.eggX = game.bunnyX;
             game.eggY = -0.4f;
             game.punching = true;
