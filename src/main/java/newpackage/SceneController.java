@@ -35,9 +35,9 @@ public final class SceneController {
                 Graphics.HCENTER | Graphics.VCENTER);
     }
 
-    final void drawScaledSprite(Graphics g, Image sprite, float x, float y, float scale) {
+    final void drawScaledSprite(Graphics g, Image sprite, float x, float y, float angle) {
 
-        g.drawImage(GameCanvas.rotateImage(sprite, scale), toScreenX(x),
+        g.drawImage(GameCanvas.rotateImage(sprite, angle), toScreenX(x),
                 toScreenY(y), Graphics.HCENTER | Graphics.VCENTER);
     }
 
